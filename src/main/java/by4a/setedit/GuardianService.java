@@ -40,6 +40,14 @@ public class GuardianService extends Service implements Runnable, SharedPreferen
 	}
 	
 	@Override
+	public void onDestroy()
+	{
+		// Ends the pushing and the preference listening once the guardian is switched off.
+		h.removeCallbacks(this);
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+	}
+	
+	@Override
 	public IBinder onBind(Intent intent)
 	{
 		return null;

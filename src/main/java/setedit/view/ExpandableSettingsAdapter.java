@@ -1,0 +1,7 @@
+package setedit.view;
+
+/**
+ * Setting rows of the expandable table, shown as the shortcut rows are. Nothing fills it yet.
+ */
+public class ExpandableSettingsAdapter extends ShortcutListAdapter {
+}

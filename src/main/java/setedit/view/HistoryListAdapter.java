@@ -1,0 +1,7 @@
+package setedit.view;
+
+/**
+ * Setting rows of the history table, shown as the shortcut rows are. Nothing fills it yet.
+ */
+public class HistoryListAdapter extends ShortcutListAdapter {
+}
