@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -76,12 +77,26 @@ public class EditorActivity extends Activity implements SettingsCallback, Adapte
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
+		closeCursor();
 		listAdapter = sources.getFactory(sourceSpinner.getSelectedItemPosition()).createAdapter(tableSpinner.getSelectedItemPosition());
 		lv.setAdapter(listAdapter);
 	}
 
 	@Override public void onNothingSelected(AdapterView<?> p)
 	{
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		closeCursor();
+	}
+
+	private void closeCursor()
+	{
+		// The replaced table stops following its provider.
+		if (listAdapter instanceof CursorAdapter) ((CursorAdapter)listAdapter).changeCursor(null);
 	}
 
 	@Override
