@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import by4a.setedit.more.R;
@@ -120,7 +121,7 @@ public class EditorActivityTest
 		Host.put("system","c","3");
 		Host.put("secure","s","4");
 		EditorActivity a = open();
-		assertEquals("This device",((TextView)((android.widget.Spinner)a.findViewById(R.id.spnSource)).getSelectedView()).getText());
+		assertEquals("This device",((TextView)((Spinner)a.findViewById(R.id.spnSource)).getSelectedView()).getText());
 		assertEquals(Arrays.asList("A=1","b=2","c=3"),rows(a));
 
 		Host.put("system","B0","x");
