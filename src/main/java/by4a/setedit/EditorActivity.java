@@ -91,6 +91,7 @@ public class EditorActivity extends Activity implements SettingsCallback, Adapte
 	{
 		super.onDestroy();
 		closeCursor();
+		unbindService(EditorUtils.flavorConnection);
 	}
 
 	private void closeCursor()

@@ -242,6 +242,19 @@ public class EditorUtils {
 		}
 	}
 
+	/** One connection for every activity that binds, so each unbinds it when it is destroyed. */
+	static final ServiceConnection flavorConnection = new ServiceConnection() {
+		@Override public void onServiceConnected(ComponentName n, IBinder b)
+		{
+			flavorBinder = b;
+		}
+
+		@Override public void onServiceDisconnected(ComponentName n)
+		{
+			flavorBinder = null;
+		}
+	};
+
 	/**
 	 * The binder arrives later, asynchronously. Until onServiceConnected runs, callFlavorService
 	 * finds no binder. If binding fails, the activity finishes and false is returned.
@@ -251,17 +264,7 @@ public class EditorUtils {
 		activity.setTitle("SetEdit");
 		boolean ok = activity.bindService(new Intent().setClassName(
 				"by4a.setedit22","by4a.setedit.FlavorService"),
-				new ServiceConnection() {
-					@Override public void onServiceConnected(ComponentName n, IBinder b)
-					{
-						flavorBinder = b;
-					}
-
-					@Override public void onServiceDisconnected(ComponentName n)
-					{
-						flavorBinder = null;
-					}
-				},Context.BIND_AUTO_CREATE);
+				flavorConnection,Context.BIND_AUTO_CREATE);
 		if (!ok)
 		{
 			Uri bazaar = Uri.parse("https://play.google.com/store/apps/details?id=by4a.setedit22");

@@ -188,9 +188,9 @@ public class SettingsExpandableAdapter implements ExpandableListAdapter {
 
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        // For example, group 1 child 5 gives 65536 | 5 = 65541. Ids stay distinct while
-        // childPosition is below 65536.
-        return groupId | childId;
+        // The top bit marks a child, so no child shares a group's id. For example, group 1 child 5
+        // gives that bit | 65536 | 5. Ids stay distinct while childPosition is below 65536.
+        return Long.MIN_VALUE | groupId | childId;
     }
 
     @Override
