@@ -20,9 +20,4 @@ public class Application extends android.app.Application
 		return instance.getText(id);
 	}
 
-	public static CharSequence c(int id)
-	{
-		return loadText(id);
-	}
-
 }

@@ -66,7 +66,7 @@ public class ThisDeviceAdapter extends BaseAdapter {
         }
 
         switch (position){
-            case 0: tv.setText(Application.c(R.string.itemThisDevice)); break;
+            case 0: tv.setText(Application.loadText(R.string.itemThisDevice)); break;
         }
 
         return tv;

@@ -116,7 +116,7 @@ public class SettingsCursorAdapter extends CursorAdapter implements SettingsList
             onContentChanged();
         }catch(Throwable ex) {
             ex.printStackTrace();
-            listener.showMessage(Application.c(R.string.errorUnexpected));
+            listener.showMessage(Application.loadText(R.string.errorUnexpected));
         }
     }
 
@@ -134,7 +134,7 @@ public class SettingsCursorAdapter extends CursorAdapter implements SettingsList
             onContentChanged();
         }catch(Throwable ex) {
             ex.printStackTrace();
-            listener.showMessage(Application.c(R.string.errorRejected));
+            listener.showMessage(Application.loadText(R.string.errorRejected));
         }
     }
 
