@@ -28,7 +28,7 @@ public class GuardianActivity extends Activity implements AdapterView.OnItemSele
 	private TextView txt;
 	private String[] guardianDesc;
 	private SharedPreferences prefs;
-	private ComponentName guardianService;
+	private ComponentName guardianReceiver;
 	private SettingsExpandableAdapter adapter;
 	
 	@Override
@@ -68,10 +68,10 @@ public class GuardianActivity extends Activity implements AdapterView.OnItemSele
 
         txt = (TextView)findViewById(R.id.txtGuardian);
         // This component is enabled and disabled at runtime to switch the guardian on or off.
-        guardianService = new ComponentName("by4a.setedit.more",GuardianReceiver.class.getName());
+        guardianReceiver = new ComponentName("by4a.setedit.more",GuardianReceiver.class.getName());
         // 1 is COMPONENT_ENABLED_STATE_ENABLED. Any other state, including the manifest default,
         // shows as off. Within enabled, "fg" decides between 1 and 2.
-        if (getPackageManager().getComponentEnabledSetting(guardianService)!=1) spn.setSelection(0);
+        if (getPackageManager().getComponentEnabledSetting(guardianReceiver)!=1) spn.setSelection(0);
         else spn.setSelection(prefs.getBoolean("fg",false)?2:1);
 	}
 
@@ -133,18 +133,18 @@ public class GuardianActivity extends Activity implements AdapterView.OnItemSele
 			case 1:
 				prefs.edit().putBoolean("fg",false).apply();
 				// State 1 is ENABLED and flag 1 is DONT_KILL_APP.
-				getPackageManager().setComponentEnabledSetting(guardianService,1,1);
+				getPackageManager().setComponentEnabledSetting(guardianReceiver,1,1);
 				break;
 			case 2:
 				// "fg" is written before startService so that the service reads true in onCreate.
 				// A running service also sees the change through its listener.
 				prefs.edit().putBoolean("fg",true).apply();
-				getPackageManager().setComponentEnabledSetting(guardianService,1,1);
+				getPackageManager().setComponentEnabledSetting(guardianReceiver,1,1);
 				startService(svc);
 				break;
 			case 0:
 				// State 0 returns the receiver to its manifest default.
-				getPackageManager().setComponentEnabledSetting(guardianService,0,1);
+				getPackageManager().setComponentEnabledSetting(guardianReceiver,0,1);
 				stopService(svc);
 				break;
 			// Any other position returns here, before it could index guardianDesc.
