@@ -1,6 +1,6 @@
 // Stand-in for the binder of the companion app's service by4a.setedit.FlavorService, which is
-// another program. Transaction 1 takes a table name and replies "p" when this app holds the
-// permission that writing that table takes, and otherwise a message naming it.
+// another program. The first call transaction takes a table name and replies "p" when this app
+// holds the permission that writing that table takes, and otherwise a message naming it.
 package companion;
 
 import android.Manifest;
@@ -20,7 +20,7 @@ public class FlavorBinder extends Binder {
 
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code != 1) {
+        if (code != FIRST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         String permission = "system".equals(data.readString())

@@ -73,8 +73,8 @@ public class EditorUtils {
 	}
 	
 	/**
-	 * Sends arg in transaction code 1 and returns the reply string. If reading the reply throws,
-	 * "p" is returned. Both parcels are recycled before returning.
+	 * Sends arg in the first call transaction and returns the reply string. If reading the reply
+	 * throws, "p" is returned. Both parcels are recycled before returning.
 	 */
 	public static String callFlavorService(Context c, String arg)
 	{
@@ -85,7 +85,7 @@ public class EditorUtils {
 		{
 			// Before the service connects, flavorBinder is null. The resulting exception is caught
 			// here, and the reply parcel stays empty.
-			flavorBinder.transact(1,pin,pout,0);
+			flavorBinder.transact(IBinder.FIRST_CALL_TRANSACTION,pin,pout,0);
 		}
 		catch (Throwable e)
 		{
@@ -185,7 +185,7 @@ public class EditorUtils {
 			case R.id.btnExportTable:
 				// ACTION_CREATE_DOCUMENT needs API 19. Below that the item is consumed and does
 				// nothing.
-				if (Build.VERSION.SDK_INT>=19)
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 				{
 					Intent i = new Intent(Intent.ACTION_CREATE_DOCUMENT)
 						.setType("text/xml")

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -69,9 +70,9 @@ public class GuardianActivity extends Activity implements AdapterView.OnItemSele
         txt = (TextView)findViewById(R.id.txtGuardian);
         // This component is enabled and disabled at runtime to switch the guardian on or off.
         guardianReceiver = new ComponentName("by4a.setedit.more",GuardianReceiver.class.getName());
-        // 1 is COMPONENT_ENABLED_STATE_ENABLED. Any other state, including the manifest default,
-        // shows as off. Within enabled, "fg" decides between 1 and 2.
-        if (getPackageManager().getComponentEnabledSetting(guardianReceiver)!=1) spn.setSelection(0);
+        // Any state but enabled, including the manifest default, shows as off. Within enabled,
+        // "fg" decides between positions 1 and 2.
+        if (getPackageManager().getComponentEnabledSetting(guardianReceiver)!=PackageManager.COMPONENT_ENABLED_STATE_ENABLED) spn.setSelection(0);
         else spn.setSelection(prefs.getBoolean("fg",false)?2:1);
 	}
 
@@ -132,19 +133,18 @@ public class GuardianActivity extends Activity implements AdapterView.OnItemSele
 		{
 			case 1:
 				prefs.edit().putBoolean("fg",false).apply();
-				// State 1 is ENABLED and flag 1 is DONT_KILL_APP.
-				getPackageManager().setComponentEnabledSetting(guardianReceiver,1,1);
+				getPackageManager().setComponentEnabledSetting(guardianReceiver,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
 				break;
 			case 2:
 				// "fg" is written before startService so that the service reads true in onCreate.
 				// A running service also sees the change through its listener.
 				prefs.edit().putBoolean("fg",true).apply();
-				getPackageManager().setComponentEnabledSetting(guardianReceiver,1,1);
+				getPackageManager().setComponentEnabledSetting(guardianReceiver,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
 				startService(svc);
 				break;
 			case 0:
-				// State 0 returns the receiver to its manifest default.
-				getPackageManager().setComponentEnabledSetting(guardianReceiver,0,1);
+				// The default state returns the receiver to its manifest default.
+				getPackageManager().setComponentEnabledSetting(guardianReceiver,PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,PackageManager.DONT_KILL_APP);
 				stopService(svc);
 				break;
 			// Any other position returns here, before it could index guardianDesc.

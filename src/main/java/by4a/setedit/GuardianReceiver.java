@@ -20,7 +20,7 @@ public class GuardianReceiver extends BroadcastReceiver
 		{
 			Intent svc = new Intent().setClass(context,GuardianService.class);
 			// API 26 and later allow a service started from the background only in the foreground.
-			if (Build.VERSION.SDK_INT>=26) context.startForegroundService(svc);
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) context.startForegroundService(svc);
 			else context.startService(svc);
 		}
 	}

@@ -68,7 +68,7 @@ public class GuardianService extends Service implements Runnable, SharedPreferen
 					Notification.Builder b;
 					// API 26 and later need a channel before a notification can be posted.
 					// Creating an existing channel again changes nothing.
-					if (Build.VERSION.SDK_INT>=26)
+					if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
 					{
 						NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 						if (nm!=null)
@@ -80,7 +80,7 @@ public class GuardianService extends Service implements Runnable, SharedPreferen
 					}
 					else
 						b = new Notification.Builder(this);
-					if (Build.VERSION.SDK_INT>=20) b.setLocalOnly(true);
+					if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT_WATCH) b.setLocalOnly(true);
 					b.setSmallIcon(R.mipmap.ic_launcher_foreground)
 						.setContentTitle("Foreground Guardian is active");
 					notification = b.getNotification();

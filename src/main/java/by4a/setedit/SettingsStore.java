@@ -58,7 +58,7 @@ public class SettingsStore {
      * writes in the background.
      */
     private void saveToPrefs(String table, Map<String,String> data) {
-        SharedPreferences sp = context.getSharedPreferences(table,0);
+        SharedPreferences sp = context.getSharedPreferences(table,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         for (Map.Entry<String,String> entry:data.entrySet()){
@@ -83,7 +83,7 @@ public class SettingsStore {
     }
 
     private static Map<String,String> loadPrefs(Context context, String table){
-        SharedPreferences sp = context.getSharedPreferences(table,0);
+        SharedPreferences sp = context.getSharedPreferences(table,Context.MODE_PRIVATE);
         // The cast assumes every stored value is a String, as saveToPrefs writes them.
         return (Map<String,String>) sp.getAll();
     }
@@ -112,7 +112,7 @@ public class SettingsStore {
             writeSetting("secure",s.getKey(),s.getValue());
         }
         // The global table is pushed only on API 17 and above, where Android has global settings.
-        if (Build.VERSION.SDK_INT>=17){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             for (Map.Entry<String, String> s : globalValues.entrySet()) {
                 writeSetting("global",s.getKey(),s.getValue());
             }

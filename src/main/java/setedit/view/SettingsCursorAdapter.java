@@ -31,9 +31,8 @@ public class SettingsCursorAdapter extends CursorAdapter implements SettingsList
     private String scope;
 
     public SettingsCursorAdapter(Context context, SettingsCallback l, String scope) {
-        // Flag 2 is FLAG_REGISTER_CONTENT_OBSERVER, so content changes call onContentChanged,
-        // which requeries.
-        super(context, queryCursor(context, scope), 2);
+        // Content changes call onContentChanged, which requeries.
+        super(context, queryCursor(context, scope), FLAG_REGISTER_CONTENT_OBSERVER);
         this.scope = scope;
         this.context = context;
         listener = l;
