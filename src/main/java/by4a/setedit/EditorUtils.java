@@ -53,7 +53,7 @@ public class EditorUtils {
 		for (int ii=0;ii<len;ii++)
 		{
 			String escaped = null;
-			int ch = rawChars[ii]&0xffff;
+			int ch = rawChars[ii];
 			// The tag is a prefix plus one base-32 digit: tab (9) gives "L9", newline (10) gives
 			// "La", 0x85 gives "H5" and 0xFFFE gives "Ze".
 			if (ch<=31) escaped = "L"+"0123456789abcdefghijklmnopqrstuv".charAt(ch);

@@ -46,7 +46,7 @@ public class FontSizes {
 	{
 		SpannableString spannableTitle = new SpannableString(title);
 		spannableTitle.setSpan(new AbsoluteSizeSpan((int)fontSizes[id-10]),0,spannableTitle.length(),0);
-		((MenuItem)subMenu.add(1,id,0,spannableTitle)).setTitleCondensed(title);
+		subMenu.add(1,id,0,spannableTitle).setTitleCondensed(title);
 	}
 
 	public static void applyFontSize(int index, Resources.Theme t, TextView fontSample)

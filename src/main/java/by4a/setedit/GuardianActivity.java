@@ -36,7 +36,6 @@ public class GuardianActivity extends Activity implements AdapterView.OnItemSele
 	protected void onCreate(Bundle savedInstanceState)
 	{
         super.onCreate(savedInstanceState);
-        getResources();
 		// Indexed by spinner position in onItemSelected, so this array must keep the same count
 		// and order as the spinner entries.
 		guardianDesc = new String[]
@@ -80,7 +79,7 @@ public class GuardianActivity extends Activity implements AdapterView.OnItemSele
 	public boolean onChildClick(final ExpandableListView parent, View v, final int groupPosition, final int childPosition, long id)
 	{
 		// Captured now because the dialog runs later.
-		final String name = (String)adapter.getChild(groupPosition,childPosition).getKey();
+		final String name = adapter.getChild(groupPosition,childPosition).getKey();
 		final SettingsStore s = SettingsStore.getInstance(this);
 		new AlertDialog.Builder(this)
 		.setMessage("Remove this row from the guardian?")

@@ -16,11 +16,6 @@ import java.util.Map;
  */
 public class SettingsStore {
 
-
-    static {
-        new ContentValues(2);
-    }
-
     public final Map<String, String> systemValues = new HashMap<>();
 
     public final Map<String, String> secureValues = new HashMap<>();

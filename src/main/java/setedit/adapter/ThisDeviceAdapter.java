@@ -82,7 +82,6 @@ public class ThisDeviceAdapter extends BaseAdapter {
      */
     @Override
     public boolean isEnabled(int position) {
-        int pos = 1;
-        return position!=pos || items.size()>0;
+        return position!=1 || items.size()>0;
     }
 }

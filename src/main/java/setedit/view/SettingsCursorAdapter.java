@@ -108,9 +108,7 @@ public class SettingsCursorAdapter extends CursorAdapter implements SettingsList
         }
 
         try{
-            String[] args = new String[1];
-            args[0] = name;
-            resolver.delete(Uri.parse("content://by4a.setedit22/settings/"+scope), "name = ?",  args);
+            resolver.delete(Uri.parse("content://by4a.setedit22/settings/"+scope), "name = ?", new String[]{name});
             // Requeries at once so the deleted row goes away.
             onContentChanged();
         }catch(Throwable ex) {
