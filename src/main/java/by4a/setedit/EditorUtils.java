@@ -111,23 +111,23 @@ public class EditorUtils {
 	 * each row becomes a k and v pair. A null intent means there is no document, so nothing is
 	 * written.
 	 */
-	public static void exportTable(final EditorActivity app, int reqCode, int result, Intent d)
+	public static void exportTable(final EditorActivity activity, int reqCode, int result, Intent d)
 	{
 		if (d==null) return;
 		OutputStream out = null;
 		View v = null;
 		try
 		{
-			out = app.getContentResolver().openOutputStream(d.getData());
+			out = activity.getContentResolver().openOutputStream(d.getData());
 			XmlSerializer s = Xml.newSerializer();
 			s.setOutput(out,null);
 			s.startDocument(null,null);
 			String ns = "setedit://schemas/36";
 			s.setPrefix("",ns);
-			String root = "_"+app.tableSpinner.getSelectedItemPosition();
+			String root = "_"+activity.tableSpinner.getSelectedItemPosition();
 			s.startTag(ns,root);
-			ListAdapter la = app.listAdapter;
-			LinearLayout l = new LinearLayout(app);
+			ListAdapter la = activity.listAdapter;
+			LinearLayout l = new LinearLayout(activity);
 			int count = la.getCount();
 			for (int ii=0;ii<count;ii++)
 			{
@@ -150,7 +150,7 @@ public class EditorUtils {
 		catch (Throwable ex)
 		{
 			ex.printStackTrace();
-			app.showError(Application.loadText(R.string.errorCantSave));
+			activity.showError(Application.loadText(R.string.errorCantSave));
 		}
 		// The stream is closed whether writing succeeded or failed.
 		if (out!=null) try

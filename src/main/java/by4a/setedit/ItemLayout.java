@@ -12,17 +12,17 @@ import android.view.ViewGroup;
  */
 public class ItemLayout extends ViewGroup {
 	
-	private static int padding;
+	private static int gap;
 	
 	public ItemLayout(Context c, AttributeSet attrs)
 	{
 		super(c,attrs);
 		// Static, so the gap is computed once from the first context's metrics. 16sp at
 		// scaledDensity 2.0 gives 32 px.
-		if (padding==0)
+		if (gap==0)
 		{
 			float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,16,c.getResources().getDisplayMetrics());
-			padding = (int)(f+.5f);
+			gap = (int)(f+.5f);
 		}
 	}
 
@@ -36,7 +36,7 @@ public class ItemLayout extends ViewGroup {
 		v0.layout(0,0,mid,h);
 		// The second child starts after the first child's width plus the gap, and reaches the
 		// right edge.
-		v1.layout(mid+padding,0,right-left,h);
+		v1.layout(mid+gap,0,right-left,h);
 	}
 
 	@Override
@@ -44,9 +44,9 @@ public class ItemLayout extends ViewGroup {
 	{
 		View v0 = getChildAt(0);
 		View v1 = getChildAt(1);
-		// Example: width 500 and padding 32 give mw 468 and half 234. If v0 takes 100, v1 may take
+		// Example: width 500 and gap 32 give mw 468 and half 234. If v0 takes 100, v1 may take
 		// 368. If v1 uses 200, v0 is measured again with up to 268.
-		int mw = MeasureSpec.getSize(w)-padding;
+		int mw = MeasureSpec.getSize(w)-gap;
 		int half = mw/2;
 		int hs = MeasureSpec.makeMeasureSpec(half,MeasureSpec.AT_MOST);
 		v0.measure(MeasureSpec.makeMeasureSpec(half,MeasureSpec.AT_MOST),hs);
@@ -56,7 +56,7 @@ public class ItemLayout extends ViewGroup {
 		if (v1.getMeasuredWidth()<rest)
 			v0.measure(MeasureSpec.makeMeasureSpec(mw-v1.getMeasuredWidth(),MeasureSpec.AT_MOST),hs);
 		int th = v0.getMeasuredHeight(),bh = v1.getMeasuredHeight();
-		setMeasuredDimension(mw+padding,th>bh?th:bh);
+		setMeasuredDimension(mw+gap,th>bh?th:bh);
 	}
 	
 	@Override
