@@ -102,7 +102,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e1_withoutCompanion_opensItsStorePageAndFinishes()
+	public void withoutCompanion_opensItsStorePageAndFinishes()
 	{
 		shadowOf(app).declareComponentUnbindable(Companion.SERVICE);
 		EditorActivity a = Robolectric.buildActivity(EditorActivity.class).create().get();
@@ -114,7 +114,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e2_showsEachTable_sortedIgnoringCase_andFollowsTheProvider()
+	public void showsEachTable_sortedIgnoringCase_andFollowsTheProvider()
 	{
 		Host.put("system","b","2");
 		Host.put("system","A","1");
@@ -141,7 +141,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e3_tapOnARow_editsItsValue()
+	public void tapOnARow_editsItsValue()
 	{
 		Host.put("system","a","1");
 		EditorActivity a = open();
@@ -155,7 +155,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e3_e5_withoutPermission_showTheCompanionsMessage_andChangeNothing()
+	public void withoutPermission_showTheCompanionsMessage_andChangeNothing()
 	{
 		Host.put("secure","a","1");
 		EditorActivity a = open();
@@ -174,7 +174,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e4_header_addsARow_andAnEmptyNameIsRejected()
+	public void header_addsARow_andAnEmptyNameIsRejected()
 	{
 		EditorActivity a = open();
 		tap(a,0);
@@ -191,7 +191,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e5_deleteRemovesTheRow()
+	public void deleteRemovesTheRow()
 	{
 		Host.put("system","a","1");
 		Host.put("system","b","2");
@@ -203,7 +203,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e6_exportWritesTheShownTableAsXml() throws Exception
+	public void exportWritesTheShownTableAsXml() throws Exception
 	{
 		Host.put("system","a","x\ty\u0085\uD83D\uDE00\uFFFE");
 		Host.put("system","b",null);
@@ -223,7 +223,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e7_addToGuardian_storesTheSelectedSettingsRow_andRefusesOtherTables()
+	public void addToGuardian_storesTheSelectedSettingsRow_andRefusesOtherTables()
 	{
 		Host.put("secure","s","1");
 		EditorActivity a = open();
@@ -257,7 +257,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e8_fontMenuStoresTheSize_andTheRowsTakeIt()
+	public void fontMenuStoresTheSize_andTheRowsTakeIt()
 	{
 		Host.put("system","a","1");
 		open();
@@ -266,7 +266,7 @@ public class EditorActivityTest
 	}
 
 	@Test
-	public void e9_jobsMenuOpensTheGuardian()
+	public void jobsMenuOpensTheGuardian()
 	{
 		EditorActivity a = open();
 		Menu m = shadowOf(a).getOptionsMenu();

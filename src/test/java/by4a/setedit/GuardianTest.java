@@ -58,7 +58,7 @@ public class GuardianTest
 	}
 
 	@Test
-	public void g1_listsTheStoredRows_andATapRemovesOneAfterAsking()
+	public void listsTheStoredRows_andATapRemovesOneAfterAsking()
 	{
 		store.systemValues.put("a","1");
 		store.globalValues.put("g","2");
@@ -87,7 +87,7 @@ public class GuardianTest
 	}
 
 	@Test
-	public void g2_modeSpinnerSwitchesTheReceiverAndTheService()
+	public void modeSpinnerSwitchesTheReceiverAndTheService()
 	{
 		PackageManager pm = app.getPackageManager();
 		GuardianActivity g = Robolectric.buildActivity(GuardianActivity.class).setup().get();
@@ -117,7 +117,7 @@ public class GuardianTest
 	}
 
 	@Test
-	public void g3_servicePutsValuesBackEvery200ms_inTheForegroundWhenAsked_untilDestroyed()
+	public void servicePutsValuesBackEvery200ms_inTheForegroundWhenAsked_untilDestroyed()
 	{
 		store.secureValues.put("s","1");
 		setFg(true);
@@ -139,7 +139,7 @@ public class GuardianTest
 	}
 
 	@Test
-	public void g4_receiverIsOffUntilEnabled_thenPutsValuesBackAtBoot()
+	public void receiverIsOffUntilEnabled_thenPutsValuesBackAtBoot()
 	{
 		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
 		store.systemValues.put("a","1");

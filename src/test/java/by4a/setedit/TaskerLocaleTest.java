@@ -19,7 +19,7 @@ public class TaskerLocaleTest
 {
 
 	@Test
-	public void t1_pluginIntentsReachTheirComponents()
+	public void pluginIntentsReachTheirComponents()
 	{
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		PackageManager pm = app.getPackageManager();
